@@ -29,6 +29,7 @@ public class CallsFragment extends Fragment implements AdapterView.OnItemClickLi
     Cursor cursor;
     InterstitialAd inter;
     private static String filePath;
+    private static String mimetype;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -98,10 +99,10 @@ public class CallsFragment extends Fragment implements AdapterView.OnItemClickLi
             }
             int filepathindex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
             int mimetypeindex = cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE);
-            // filePath is static and is set before the sheet opens. Both sheet actions read it
-            // later, when an item is chosen.
+            // filePath and mimetype are static and are set before the sheet opens. The sheet
+            // actions read them later, when an item is chosen.
             filePath = cursor.getString(filepathindex);
-            String mimetype = cursor.getString(mimetypeindex);
+            mimetype = cursor.getString(mimetypeindex);
             Intent intent = new Intent(getActivity(), VMFileCreate.class);
 
         }
@@ -122,8 +123,8 @@ public class CallsFragment extends Fragment implements AdapterView.OnItemClickLi
 
                         Intent j = new Intent(Intent.ACTION_VIEW, Uri.parse(filePath));
                         // setDataAndType replaces the URI given to the constructor and sets the
-                        // type to video/mp4, whatever the row's MIME type.
-                        j.setDataAndType(Uri.parse(filePath), "video/mp4");
+                        // type to the row's MIME type.
+                        j.setDataAndType(Uri.parse(filePath), mimetype);
                         startActivity(j);
                         break;
                 }
