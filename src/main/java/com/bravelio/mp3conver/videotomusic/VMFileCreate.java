@@ -53,8 +53,7 @@ public class VMFileCreate extends Activity implements View.OnClickListener {
         convert = (EditText) findViewById(R.id.convertfile);
         create.setOnClickListener(this);
         audioformat = (Spinner) findViewById(R.id.audioformat);
-        // Only the file name suffix comes from this list. The output format is fixed by "-f wav"
-        // in the command.
+        // The chosen file name suffix also picks the output format of the command.
         String[] items = new String[]{".wav", ".mp3",".ogg"};
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, items);
         audioformat.setAdapter(adapter);
@@ -134,9 +133,10 @@ public class VMFileCreate extends Activity implements View.OnClickListener {
                     protected Void doInBackground(Integer... params) {
 
                         //extract the audio stream of the source file through ffmpeg
-                        String[] cmd = {"-y", "-i", filename, "-map","0:a","-f","wav", "/mnt/sdcard/videotomusic/"+newfilename };
+                        new File("/mnt/sdcard/videotomusic").mkdirs();
+                        String[] cmd = {"-y", "-i", filename, "-map","0:a", "/mnt/sdcard/videotomusic/"+newfilename };
                         // "-y" overwrites an existing output file. "-map 0:a" keeps only the audio
-                        // streams of the first input.
+                        // streams of the first input; ffmpeg picks the format from the suffix.
                         execFFmpegBinary(cmd);
                         return null;
                     }
