@@ -26,6 +26,7 @@ import com.github.hiteshsondhi88.sampleffmpeg.DaggerDependencyModule;
 import dagger.ObjectGraph;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import javax.inject.Inject;
 
@@ -43,6 +44,8 @@ public class VMFileCreate extends Activity implements View.OnClickListener {
     FFmpeg ffmpeg;
     ProgressDialog progress;
     volatile String newfilename;
+    volatile boolean converted;
+    volatile CountDownLatch finished;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +140,15 @@ public class VMFileCreate extends Activity implements View.OnClickListener {
                         String[] cmd = {"-y", "-i", filename, "-map","0:a", "/mnt/sdcard/videotomusic/"+newfilename };
                         // "-y" overwrites an existing output file. "-map 0:a" keeps only the audio
                         // streams of the first input; ffmpeg picks the format from the suffix.
+                        converted = false;
+                        finished = new CountDownLatch(1);
                         execFFmpegBinary(cmd);
+                        // ffmpeg runs in a task of its own on the serial executor, so this task
+                        // runs on the pool and waits for its result.
+                        try {
+                            finished.await();
+                        } catch (InterruptedException e) {
+                        }
                         return null;
                     }
                     //task to be performed on completion
@@ -145,6 +156,10 @@ public class VMFileCreate extends Activity implements View.OnClickListener {
                     protected void onPostExecute(Void result) {
                         //exit progress dialog when execution finished
                         progress.dismiss();
+                        if (!converted) {
+                            Toast.makeText(getApplicationContext(), newfilename + " could not be created", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         Toast.makeText(getApplicationContext(), newfilename+"has been created", Toast.LENGTH_LONG).show();
                         android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(VMFileCreate.this);
@@ -169,7 +184,7 @@ public class VMFileCreate extends Activity implements View.OnClickListener {
 
 
                     }
-                }.execute();
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 Toast.makeText(getApplicationContext(), "Please enter a valid file name", Toast.LENGTH_LONG).show();
             }
@@ -180,8 +195,8 @@ public class VMFileCreate extends Activity implements View.OnClickListener {
     }
 
     /**
-     * If a command is still running, the new one is not started and nothing is reported to the
-     * user.
+     * Sets converted when ffmpeg succeeds and counts down finished when it ends. If a command is
+     * still running, the new one is not started and is reported as not created.
      */
     private void execFFmpegBinary(final String[] command) {
         try {
@@ -193,6 +208,7 @@ public class VMFileCreate extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onSuccess(String s) {
+                    converted = true;
                     Log.d(TAG, "Started command : ffmpeg " + s);
                 }
 
@@ -209,9 +225,11 @@ public class VMFileCreate extends Activity implements View.OnClickListener {
                 @Override
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
+                    finished.countDown();
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException ex) {
+            finished.countDown();
         }
     }
 

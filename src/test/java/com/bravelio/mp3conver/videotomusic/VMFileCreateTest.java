@@ -3,6 +3,7 @@ package com.bravelio.mp3conver.videotomusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +42,11 @@ public class VMFileCreateTest {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
     }
 
-    /** Starts VMFileCreate as CallsFragment does, for a one-second video with sound. */
-    private VMFileCreate start() throws Exception {
+    /** Starts VMFileCreate as CallsFragment does, for a one-second video with or without sound. */
+    private VMFileCreate start(boolean sound) throws Exception {
         File video = folder.newFile("clip.mp4");
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48",
-                "-f", "lavfi", "-i", "sine=duration=1", "-shortest", video.getPath());
+                "-f", "lavfi", "-i", "sine=duration=1", sound ? "-shortest" : "-an", video.getPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMFileCreate.class);
         intent.putExtra("file", video.getAbsolutePath());
         VMFileCreate activity = Robolectric.buildActivity(VMFileCreate.class, intent).setup().get();
@@ -74,14 +75,13 @@ public class VMFileCreateTest {
         GalleryMenuTest.MediaStoreProvider store = Robolectric.setupContentProvider(GalleryMenuTest.MediaStoreProvider.class, "media");
         File output = new File("/mnt/sdcard/videotomusic/mysong.mp3");
         output.delete();
-        VMFileCreate activity = start();
+        VMFileCreate activity = start(true);
         activity.convert.setText("my song");
         activity.audioformat.setSelection(1);
         activity.create.performClick();
 
-        waitFor(() -> output.exists() && !activity.ffmpeg.isFFmpegCommandRunning());
+        waitFor(() -> "mysong.mp3has been created".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("mp3", run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "csv=p=0", output.getPath()));
-        assertEquals("mysong.mp3has been created", ShadowToast.getTextOfLatestToast());
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Successful", shadowOf(done).getTitle().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -93,8 +93,19 @@ public class VMFileCreateTest {
     }
 
     @Test
+    public void aFailedExtractionIsNotReportedAsDone() throws Exception {
+        VMFileCreate activity = start(false);
+        activity.convert.setText("silent");
+        activity.create.performClick();
+        waitFor(() -> "silent.wav could not be created".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(activity.progress, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(activity.progress.isShowing());
+        assertFalse(new File("/mnt/sdcard/videotomusic/silent.wav").exists());
+    }
+
+    @Test
     public void anEmptyNameRunsNothing() throws Exception {
-        VMFileCreate activity = start();
+        VMFileCreate activity = start(true);
         activity.create.performClick();
         assertEquals("Please enter a valid file name", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -104,7 +115,7 @@ public class VMFileCreateTest {
     @Test
     public void anUnsupportedDeviceGetsADialogThatCloses() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "mips");
-        VMFileCreate activity = start();
+        VMFileCreate activity = start(true);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.device_not_supported), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
