@@ -189,6 +189,8 @@ public class IntroActivity extends OnboarderActivity {
                 SharedPreferences.Editor editor = mPreferences.edit();
                 editor.putBoolean("firstTime", false);
                 editor.commit();
+                firstTime = false;
+                return true;
             }
         }
         return firstTime;
