@@ -103,8 +103,6 @@ public class CallsFragment extends Fragment implements AdapterView.OnItemClickLi
             // actions read them later, when an item is chosen.
             filePath = cursor.getString(filepathindex);
             mimetype = cursor.getString(mimetypeindex);
-            Intent intent = new Intent(getActivity(), VMFileCreate.class);
-
         }
 
         // The sheet opens on every tap. The menu item ids from menu_select pick the action.

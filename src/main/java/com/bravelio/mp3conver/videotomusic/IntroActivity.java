@@ -172,7 +172,6 @@ public class IntroActivity extends OnboarderActivity {
      */
     public static String getPreference(Context c, String key) {
         SharedPreferences settings = c.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        SharedPreferences settings2 = c.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         String name = settings.getString(key, "");
         return name;
     }
