@@ -113,6 +113,7 @@ public class GalleryMenuTest {
     public void listsVideosAndOffersExtractAndPlay() throws Exception {
         MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File thumb = File.createTempFile("thumb", ".png");
+        thumb.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(thumb)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
